@@ -67,7 +67,7 @@ public class FetchOverHttp extends AsyncTask<String, Void, ArrayList<Movie>> {
     // Moves cal back to the previous Friday (a full week back if today is Friday) and formats it.
     String getLastFriday(Calendar cal){
         int day_of_week = cal.get(Calendar.DAY_OF_WEEK);
-        int days = day_of_week == Calendar.FRIDAY?7:(Calendar.FRIDAY-day_of_week+7) % 7;
+        int days = day_of_week == Calendar.FRIDAY?7:(day_of_week-Calendar.FRIDAY+7) % 7;
         cal.add(Calendar.DAY_OF_YEAR, -days);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         return sdf.format(cal.getTime());
