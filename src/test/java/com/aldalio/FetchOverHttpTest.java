@@ -17,9 +17,9 @@ public class FetchOverHttpTest {
     @Test
     public void lastFridayIsTheFridayBefore() {
         Calendar cal = Calendar.getInstance();
-        cal.set(2026, Calendar.DECEMBER, 18);
+        cal.set(2026, Calendar.DECEMBER, 18); // a Friday
         assertEquals("2026-12-11", fetch.getLastFriday(cal));
-        cal.set(2026, Calendar.DECEMBER, 16);
+        cal.set(2026, Calendar.DECEMBER, 16); // a Wednesday
         assertEquals("2026-12-11", fetch.getLastFriday(cal));
     }
 
