@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         getSupportActionBar().setTitle(R.string.in_theatres);
         movies = new ArrayList<>();
-        carouselView = (CarouselView) findViewById(R.id.carouselView);
+        carouselView = findViewById(R.id.carouselView);
         // The adapter, and later each FetchOverHttp, holds this exact list, so it must never be
         // reassigned.
         movieCarouselAdapter = new MovieCarouselAdapter(this, movies, carouselView);

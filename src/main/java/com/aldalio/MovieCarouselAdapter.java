@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
@@ -41,19 +40,19 @@ public class MovieCarouselAdapter{
             // to the list size.
             Movie movie = movies.get(position);
             View customView = LayoutInflater.from(context).inflate(R.layout.movie_page, null);
-            TextView movieTitle = (TextView)customView.findViewById(R.id.movieTitle);
-            TextView movieOverview = (TextView) customView.findViewById(R.id.movieOverview);
-            ImageView moviePoster = (ImageView) customView.findViewById(R.id.moviePoster);
+            TextView movieTitle = customView.findViewById(R.id.movieTitle);
+            TextView movieOverview = customView.findViewById(R.id.movieOverview);
+            ImageView moviePoster = customView.findViewById(R.id.moviePoster);
             movieTitle.setText(movie.Title);
             movieOverview.setText(movie.Overview);
             // The check is inclusive: 5.9 shows the watch group, 5.8 shows the skip group.
             // INVISIBLE keeps the hidden group's space, so the layout doesn't shift.
             if (movie.VoteAverage >= WATCH_MOVIE_THRESHOLD) {
-                ((LinearLayout) customView.findViewById(R.id.skipGroup)).setVisibility(View.INVISIBLE);
-                ((LinearLayout) customView.findViewById(R.id.watchGroup)).setVisibility(View.VISIBLE);
+                customView.findViewById(R.id.skipGroup).setVisibility(View.INVISIBLE);
+                customView.findViewById(R.id.watchGroup).setVisibility(View.VISIBLE);
             } else {
-                ((LinearLayout) customView.findViewById(R.id.skipGroup)).setVisibility(View.VISIBLE);
-                ((LinearLayout) customView.findViewById(R.id.watchGroup)).setVisibility(View.INVISIBLE);
+                customView.findViewById(R.id.skipGroup).setVisibility(View.VISIBLE);
+                customView.findViewById(R.id.watchGroup).setVisibility(View.INVISIBLE);
             }
             // poster_path is appended to the w300 image base, and Picasso fills the view
             // asynchronously.
